@@ -1,0 +1,286 @@
+package org.brilero.wifly.rule;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.RootContext;
+import org.androidannotations.annotations.SystemService;
+import org.brilero.torch.TorchService;
+import org.brilero.wifly.R;
+import org.brilero.wifly.WifiGroupItem;
+
+/**
+ * Lists the configured Wi-Fi networks, sorted by SSID. Networks already used by another rule are
+ * left out, and networks of the rule being edited are preselected.
+ */
+@EBean
+public class RuleAdapter extends BaseAdapter implements RuleManager {
+    /**
+     * These lists and the selection map are static, so they are shared by every adapter instance
+     * and read directly by RuleActivity.
+     */
+    private static List<WifiConfiguration> data;
+    @RootContext
+    Context context;
+    @SystemService
+    WifiManager manager;
+    private static List<WifiGroupItem> saveWifi = new ArrayList<WifiGroupItem>();
+    private static List<WifiDisplay> showWifi = new ArrayList<WifiDisplay>();
+    public static HashMap<Integer, WifiGroupItem> selectedNetworks = new HashMap<Integer, WifiGroupItem>();
+    /**
+     * -1 means no rule is being edited. Networks of every existing rule are then excluded.
+     */
+    public Long groupId = (long) -1;
+
+    @AfterInject
+    void initAdapter() {
+        reload();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, matching the keys of selectedNetworks.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        RuleView ruleView;
+        if (convertView == null) {
+            ruleView = RuleView_.build(context);
+        } else {
+            ruleView = (RuleView) convertView;
+        }
+
+        // Check state comes from the map, not from the recycled view, so a reused row never shows
+        // a stale tick.
+        if (selectedNetworks.containsKey(position)) {
+            ruleView.selected.setChecked(true);
+        } else {
+            ruleView.selected.setChecked(false);
+        }
+        ruleView.create(getDataForShow(position), this);
+        return ruleView;
+    }
+
+    /**
+     * Get the adequate data for represent to the user
+     * e.g. in the View
+     *
+     * @param position Position in the List
+     * @return Instance of WifiDisplay
+     */
+    private WifiDisplay getDataForShow(int position) {
+        return showWifi.get(position);
+    }
+
+    /**
+     * Get the adequate data for save
+     * e.g. as a WifiGroupItem entity
+     *
+     * @param position Position in the List
+     * @return Instance of WifiGroupItem
+     */
+    private WifiGroupItem getDataForSave(int position) {
+        return saveWifi.get(position);
+    }
+
+    /**
+     * Builds the display row and the savable item for one network at the given position. Both
+     * lists must stay index-aligned.
+     */
+    private void prepareForView(WifiConfiguration wifiInfo, int position) {
+        WifiDisplay viewData = new WifiDisplay();
+        WifiGroupItem saveData = new WifiGroupItem();
+        if (wifiInfo.SSID == null) {
+            saveWifi.add(position, saveData);
+            showWifi.add(position, viewData);
+        } else {
+            saveData.name = wifiInfo.SSID;
+            // Strips the surrounding quotes for display, e.g. "\"Home\"" becomes Home. The stored
+            // name keeps the quotes so it still matches config.SSID.
+            viewData.name = wifiInfo.SSID.substring(1, wifiInfo.SSID.length() - 1);
+            viewData.position = position;
+            // The key-management bits are read as a number, e.g. bits 0 and 1 set give 3. Only
+            // values 0 to 3 are mapped; any other combination is stored as -1.
+            Integer security = (int) convert(wifiInfo.allowedKeyManagement);
+            String realWifiSecurity;
+            switch (security) {
+                case 0:
+                    realWifiSecurity = getString(R.string.rule_none);
+                    security = 0;
+                    break;
+                case 1:
+                    // Value 1 without a pre-shared key is treated as open.
+                    if (wifiInfo.preSharedKey == null) {
+                        realWifiSecurity = getString(R.string.rule_none);
+                        security = 0;
+                    } else {
+                        realWifiSecurity = getString(R.string.rule_wpa_psk);
+                        security = 3;
+                    }
+                    break;
+                case 2:
+                    realWifiSecurity = getString(R.string.rule_wpa_eap);
+                    security = 2;
+                    break;
+                case 3:
+                    realWifiSecurity = getString(R.string.rule_ieee8021x);
+                    security = 1;
+                    break;
+                default:
+                    realWifiSecurity = getString(R.string.rule_unknown);
+                    security = -1;
+                    break;
+            }
+            viewData.security = realWifiSecurity;
+            saveData.security = security;
+            viewData.isFirst = position == 0;
+            saveWifi.add(position, saveData);
+            showWifi.add(position, viewData);
+        }
+    }
+
+    public void refresh() {
+        reload();
+        notifyDataSetChanged();
+    }
+
+    private void reload() {
+        // Reloading always drops the current selection.
+        selectedNetworks.clear();
+        data = manager.getConfiguredNetworks();
+        // Wi-Fi is on but no list was returned. Show the no-data state.
+        if (manager.isWifiEnabled() && data == null) {
+            data = new ArrayList<WifiConfiguration>();
+            try{
+                ((RuleActivity) context).noDataAtAll();
+            } catch (ClassCastException e) {
+                //fail silently when not hosted by RuleActivity
+            }
+        } else if (!manager.isWifiEnabled()) {
+            data = new ArrayList<WifiConfiguration>();
+        } else {
+            List<WifiGroupItem> usedNetworks = TorchService.torch().load().type(WifiGroupItem.class).list();
+            Collections.sort(data, new Comparator<WifiConfiguration>() {
+                @Override
+                public int compare(WifiConfiguration config1, WifiConfiguration config2) {
+                    // Null SSIDs compare as equal to everything. They are removed below anyway.
+                    if (config1.SSID == null || config2.SSID == null) return 0;
+                    else return config1.SSID.compareTo(config2.SSID);
+                }
+            });
+            if (!usedNetworks.isEmpty()) {
+                for (WifiGroupItem element : usedNetworks) {
+                    int elementPosition = 0;
+                    String elementName = element.name;
+                    Iterator<WifiConfiguration> iterator = data.iterator();
+                    while (iterator.hasNext()) {
+                        WifiConfiguration config = iterator.next();
+                        // Blank and empty-quoted SSIDs are removed so they never become rows.
+                        if (config.SSID != null && !config.SSID.equals("\"\"") && !config.SSID.equals("")) {
+                            /** Is the network used by a rule other than the one being edited? **/
+                            if (config.SSID.equals(elementName) && !groupId.equals(element.groupId)) {
+                                iterator.remove();
+                            } else {
+                                /** If the config.SSID matches the element name, select it and move to the next position **/
+                                if (config.SSID != null && config.SSID.equals(elementName)) {
+                                    prepareForView(config, elementPosition);
+                                    selectedNetworks.put(elementPosition, getDataForSave(elementPosition));
+                                    elementPosition++;
+                                } else {
+                                    if (config.SSID != null && !config.SSID.equals("") && !config.SSID.equals("\"\"")) {
+                                        prepareForView(config, elementPosition);
+                                        elementPosition++;
+                                    }
+                                }
+                            }
+                        } else {
+                            iterator.remove();
+                        }
+                    }
+                }
+                if (data != null && data.isEmpty() && manager.isWifiEnabled()) {
+                    try{
+                        ((RuleActivity) context).noDataAtAll();
+                    } catch (ClassCastException e) {
+                        //fail silently when not hosted by RuleActivity
+                    }
+                }
+            } else {
+                int position = 0;
+                Iterator<WifiConfiguration> iterator = data.iterator();
+                while (iterator.hasNext()) {
+                    WifiConfiguration config = iterator.next();
+                    if (config.SSID != null && !config.SSID.equals("") && !config.SSID.equals("\"\"")) {
+                        prepareForView(config, position);
+                        position++;
+                    } else {
+                        iterator.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    private String getString(int id) {
+        return context.getString(id);
+    }
+
+    /**
+     * Sums the set bits as powers of two, e.g. bits 0 and 2 give 5. Bits at index 63 and above do
+     * not fit in a long.
+     */
+    public static long convert(BitSet bits) {
+        long value = 0L;
+        for (int i = 0; i < bits.length(); ++i) {
+            value += bits.get(i) ? (1L << i) : 0L;
+        }
+        return value;
+    }
+
+    @Override
+    public void addRule(int position) {
+        selectedNetworks.put(position, getDataForSave(position));
+    }
+
+    @Override
+    public void removeRule(int position) {
+        selectedNetworks.remove(position);
+    }
+
+    /**
+     * Row data for display. position is the list index and isFirst marks the top row.
+     */
+    public class WifiDisplay {
+        String name;
+        String security;
+        int position;
+        boolean isFirst;
+    }
+
+}
