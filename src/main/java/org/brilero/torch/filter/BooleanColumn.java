@@ -1,0 +1,4 @@
+package org.brilero.torch.filter;
+
+public interface BooleanColumn extends Column<Boolean> {
+}

@@ -1,0 +1,4 @@
+package org.brilero.torch.filter;
+
+public interface NumberColumn<TYPE> extends Column<TYPE> {
+}

@@ -1,0 +1,56 @@
+package org.brilero.wifly;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.brilero.torch.TorchService;
+import org.brilero.wifly.support.Fab;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1: launches the manifest's launcher activity as Android does and prints its first screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof BaseApp_);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity_.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity_.class, launch).setup().get();
+
+        TextView title = (TextView) activity.toolbar.getChildAt(0);
+        System.out.println("Title: " + title.getText());
+        System.out.println("No-rule placeholder visible: " + (activity.noRule.getVisibility() == View.VISIBLE));
+        System.out.println("Groups listed: " + activity.adapter.getCount());
+
+        assertEquals(app.getString(R.string.app_name), title.getText().toString());
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.additional_padding_to_title), title.getPaddingLeft());
+        assertTrue(activity.findViewById(R.id.addRule) instanceof Fab);
+        assertEquals(View.VISIBLE, activity.noRule.getVisibility());
+        assertEquals(WifiService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // Both tables exist: a stored group hides the placeholder on the next resume.
+        WifiGroup group = new WifiGroup();
+        group.name = "Home";
+        group.colour = R.color.blue;
+        group.sensitivity = 1;
+        TorchService.torch().save().entity(group);
+        assertEquals(0, TorchService.torch().load().type(WifiGroupItem.class).list().size());
+        activity.onResume();
+        assertEquals(View.GONE, activity.noRule.getVisibility());
+        assertEquals(1, activity.adapter.getCount());
+    }
+}
