@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
-import java.util.BitSet;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -125,9 +124,9 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
             // name keeps the quotes so it still matches config.SSID.
             viewData.name = wifiInfo.SSID.substring(1, wifiInfo.SSID.length() - 1);
             viewData.position = position;
-            // The key-management bits are read as a number, e.g. bits 0 and 1 set give 3. Only
-            // values 0 to 3 are mapped; any other combination is stored as -1.
-            Integer security = (int) convert(wifiInfo.allowedKeyManagement);
+            // The first key-management bit set is the scheme: KeyMgmt.NONE (0, also when no bit
+            // is set), WPA_PSK (1), WPA_EAP (2) or IEEE8021X (3). Any other is stored as -1.
+            Integer security = Math.max(0, wifiInfo.allowedKeyManagement.nextSetBit(0));
             String realWifiSecurity;
             switch (security) {
                 case 0:
@@ -135,7 +134,7 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
                     security = 0;
                     break;
                 case 1:
-                    // Value 1 without a pre-shared key is treated as open.
+                    // WPA_PSK without a pre-shared key is treated as open.
                     if (wifiInfo.preSharedKey == null) {
                         realWifiSecurity = getString(R.string.rule_none);
                         security = 0;
@@ -195,6 +194,14 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
                 }
             });
             if (!usedNetworks.isEmpty()) {
+                // Other rules' networks come first: every pass for them removes before the passes
+                // for the edited rule's own networks select those at their final positions.
+                Collections.sort(usedNetworks, new Comparator<WifiGroupItem>() {
+                    @Override
+                    public int compare(WifiGroupItem item1, WifiGroupItem item2) {
+                        return (groupId.equals(item1.groupId) ? 1 : 0) - (groupId.equals(item2.groupId) ? 1 : 0);
+                    }
+                });
                 for (WifiGroupItem element : usedNetworks) {
                     int elementPosition = 0;
                     String elementName = element.name;
@@ -249,18 +256,6 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
 
     private String getString(int id) {
         return context.getString(id);
-    }
-
-    /**
-     * Sums the set bits as powers of two, e.g. bits 0 and 2 give 5. Bits at index 63 and above do
-     * not fit in a long.
-     */
-    public static long convert(BitSet bits) {
-        long value = 0L;
-        for (int i = 0; i < bits.length(); ++i) {
-            value += bits.get(i) ? (1L << i) : 0L;
-        }
-        return value;
     }
 
     @Override
