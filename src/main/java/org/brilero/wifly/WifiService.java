@@ -191,9 +191,10 @@ public class WifiService extends Service {
                                 if (wifiStatus == MONITORING_WIFI) {
                                     changeColour(getResources().getColor(android.R.color.darker_gray)); //Change the colour of the notification
 
-                                    //Change the Title and Text
+                                    //Change the Title and Text, and post it again
                                     notification.setContentTitle(getString(R.string.app_name)).
                                             setContentText(getString(R.string.monitor_waiting));
+                                    showNotification();
 
                                     //Set the running status to no_wifi_group
                                     wifiStatus = NO_WIFI_GROUP;

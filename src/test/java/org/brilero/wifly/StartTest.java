@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,8 @@ public class StartTest {
         assertTrue(app instanceof BaseApp_);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity_.class.getName(), launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity_.class, launch).setup().get();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, launch).setup();
+        MainActivity activity = controller.get();
 
         TextView title = (TextView) activity.toolbar.getChildAt(0);
         System.out.println("Title: " + title.getText());
@@ -42,14 +44,16 @@ public class StartTest {
         assertEquals(View.VISIBLE, activity.noRule.getVisibility());
         assertEquals(WifiService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        // Both tables exist: a stored group hides the placeholder on the next resume.
+        // Both tables exist: a stored group hides the placeholder on the next resume, which starts
+        // the service again.
         WifiGroup group = new WifiGroup();
         group.name = "Home";
         group.colour = R.color.blue;
         group.sensitivity = 1;
         TorchService.torch().save().entity(group);
         assertEquals(0, TorchService.torch().load().type(WifiGroupItem.class).list().size());
-        activity.onResume();
+        controller.pause().resume();
+        assertEquals(WifiService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(View.GONE, activity.noRule.getVisibility());
         assertEquals(1, activity.adapter.getCount());
     }
