@@ -2,6 +2,7 @@ package org.brilero.wifly;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,9 @@ public class StartTest {
 
         assertEquals(app.getString(R.string.app_name), title.getText().toString());
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.additional_padding_to_title), title.getPaddingLeft());
-        assertTrue(activity.findViewById(R.id.addRule) instanceof Fab);
+        Fab addRule = (Fab) activity.findViewById(R.id.addRule);
+        assertEquals(app.getResources().getColor(R.color.secondary), (int) ReflectionHelpers.getField(addRule, "colour"));
+        assertEquals(R.drawable.ic_new, shadowOf((Drawable) ReflectionHelpers.getField(addRule, "fillDrawable")).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.noRule.getVisibility());
         assertEquals(WifiService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
