@@ -3,44 +3,40 @@ package org.brilero.wifly.rule;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiConfiguration.KeyMgmt;
+import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.brilero.torch.TorchService;
 import org.brilero.wifly.Fixtures;
 import org.brilero.wifly.MainActivity_;
 import org.brilero.wifly.R;
 import org.brilero.wifly.WifiGroup;
+import org.brilero.wifly.WifiGroup$;
 import org.brilero.wifly.WifiGroupItem;
 import org.brilero.wifly.WifiGroupItem$;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
-
-import java.util.concurrent.TimeUnit;
-
-import org.brilero.wifly.WifiGroup$;
 import org.brilero.wifly.WifiService;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWifiManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +58,10 @@ public class RuleTest {
 
     private RuleView row(RuleActivity activity, int position) {
         return (RuleView) activity.adapter.getView(position, null, activity.list);
+    }
+
+    private static RuleHeader header(RuleActivity activity) {
+        return ReflectionHelpers.getField(activity, "header");
     }
 
     private static List<WifiGroupItem> items(Long groupId) {
@@ -127,10 +127,6 @@ public class RuleTest {
         shadowOf(activity).clickMenuItem(R.id.done);
         assertEquals(app.getString(R.string.rule_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-    }
-
-    private static RuleHeader header(RuleActivity activity) {
-        return ReflectionHelpers.getField(activity, "header");
     }
 
     @Test
@@ -250,6 +246,7 @@ public class RuleTest {
         assertEquals(View.GONE, noData.button.getVisibility());
     }
 
+    /** Wi-Fi that is on but gives no configured-network list. */
     @Implements(WifiManager.class)
     public static class ShadowWifiManagerWithoutList extends ShadowWifiManager {
         @Implementation
