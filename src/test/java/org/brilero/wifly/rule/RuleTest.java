@@ -3,12 +3,15 @@ package org.brilero.wifly.rule;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiConfiguration.KeyMgmt;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -58,6 +61,10 @@ public class RuleTest {
 
     private RuleView row(RuleActivity activity, int position) {
         return (RuleView) activity.adapter.getView(position, null, activity.list);
+    }
+
+    private PorterDuffColorFilter tint(int colour) {
+        return new PorterDuffColorFilter(app.getResources().getColor(colour), PorterDuff.Mode.MULTIPLY);
     }
 
     private static RuleHeader header(RuleActivity activity) {
@@ -190,12 +197,16 @@ public class RuleTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(app.getString(R.string.rule_default_name), header.name);
 
-        // Row 1, column 2 is the sixth colour: pink.
+        // Row 1, column 2 is the sixth colour: pink. Each swatch and the header's circle keep their own tint.
         header.colourLayout.performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((LinearLayout) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(1)).getChildAt(2).performClick();
+        LinearLayout swatches = (LinearLayout) shadowOf(dialog).getView();
+        ImageView yellow = (ImageView) ((LinearLayout) swatches.getChildAt(0)).getChildAt(0);
+        ((LinearLayout) swatches.getChildAt(1)).getChildAt(2).performClick();
         assertEquals(R.color.pink, header.color);
         assertEquals(app.getString(R.string.pink), header.colourText.getText().toString());
+        assertEquals(tint(R.color.yellow), yellow.getDrawable().getColorFilter());
+        assertEquals(tint(R.color.pink), header.colourCircle.getBackground().getColorFilter());
 
         header.sensitivityLayout.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(WifiService.SENSITIVITY_HIGH);
