@@ -3,8 +3,10 @@ package org.brilero.wifly;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -25,6 +27,7 @@ import org.brilero.wifly.rule.RuleActivity_;
 import org.brilero.wifly.support.Fab;
 import org.brilero.wifly.support.SettingsActivityCompat_;
 import org.brilero.wifly.support.SettingsActivity_;
+import org.brilero.wifly.support.WelcomeActivity_;
 
 /**
  * Lists rule groups and shows a placeholder header when there are none. Also implements
@@ -99,6 +102,13 @@ public class MainActivity extends ActionBarActivity implements MainViewManager {
         list.addHeaderView(noRule);
         revalidateHeaderView();
         list.setAdapter(adapter);
+
+        // Only the first start shows the welcome screen; Back returns to this list.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (preferences.getBoolean("firstStart", true)) {
+            preferences.edit().putBoolean("firstStart", false).apply();
+            WelcomeActivity_.intent(this).start();
+        }
     }
 
     @OptionsItem(R.id.action_settings)

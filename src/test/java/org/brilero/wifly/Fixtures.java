@@ -3,6 +3,7 @@ package org.brilero.wifly;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 
 import android.widget.PopupMenu;
 
@@ -46,6 +47,11 @@ public final class Fixtures {
             TorchService.torch().save().entity(item);
         }
         return group;
+    }
+
+    /** Marks the welcome screen as seen, so that MainActivity starts nothing by itself. */
+    public static void welcomeSeen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firstStart", false).apply();
     }
 
     /** Opens the menu of the main list's first card and picks the item. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.brilero.torch.TorchService;
 import org.brilero.wifly.support.Fab;
+import org.brilero.wifly.support.WelcomeActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,8 @@ public class StartTest {
         System.out.println("Title: " + title.getText());
         System.out.println("No-rule placeholder visible: " + (activity.noRule.getVisibility() == View.VISIBLE));
         System.out.println("Groups listed: " + activity.adapter.getCount());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        System.out.println("Welcome screen opened: " + (started != null && WelcomeActivity_.class.getName().equals(started.getComponent().getClassName())));
 
         assertEquals(app.getString(R.string.app_name), title.getText().toString());
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.additional_padding_to_title), title.getPaddingLeft());

@@ -86,6 +86,7 @@ public class RuleTest {
         Fixtures.network("Cafe", null, KeyMgmt.NONE);
         Fixtures.network("Taken", null, KeyMgmt.NONE);
         Fixtures.rule("Other", R.color.red, 1, "Taken");
+        Fixtures.welcomeSeen();
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
         main.get().findViewById(R.id.addRule).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -145,6 +146,7 @@ public class RuleTest {
         // The edited rule's networks sort after those of the rule stored later.
         WifiGroup edited = Fixtures.rule("Work", R.color.green, 2, "Cafe", "Dock");
         Fixtures.rule("Other", R.color.red, 1, "Alpha", "Beta");
+        Fixtures.welcomeSeen();
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class).setup();
         Fixtures.clickCardMenu(main.get(), R.id.edit);
         RuleActivity activity = open(shadowOf(app).getNextStartedActivity());

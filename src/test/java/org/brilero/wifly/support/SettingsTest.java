@@ -11,6 +11,7 @@ import android.preference.PreferenceFragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.brilero.wifly.Fixtures;
 import org.brilero.wifly.MainActivity_;
 import org.brilero.wifly.R;
 import org.junit.Test;
@@ -46,6 +47,7 @@ public class SettingsTest {
 
     @Test
     public void settingsFromTheMainMenuSwitchTheNotification() {
+        Fixtures.welcomeSeen();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -73,9 +75,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void welcomeOpensWithItsLayout() {
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
+    public void welcomeOpensOnTheFirstStartOnly() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity_.class.getName(), started.getComponent().getClassName());
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity_.class, started).setup().get();
         TextView text = (TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(R.string.welcome), text.getText().toString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertFalse(main.isFinishing());
+
+        Robolectric.buildActivity(MainActivity_.class).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
