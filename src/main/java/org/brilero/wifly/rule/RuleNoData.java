@@ -80,7 +80,7 @@ public class RuleNoData extends FrameLayout {
             ((RuleActivity)getContext()).reloadAdapter();
             numberOfTries++;
             checkForData();
-        } else if (numberOfTries == 5) {
+        } else if (!hasAdapterData && numberOfTries == 5) {
             setVisible();
             setNoDataText();
         }
