@@ -21,6 +21,7 @@ import org.androidannotations.annotations.SystemService;
 import org.brilero.torch.TorchService;
 import org.brilero.wifly.R;
 import org.brilero.wifly.WifiGroupItem;
+import org.brilero.wifly.support.DataSwitcher;
 
 /**
  * Lists the configured Wi-Fi networks, sorted by SSID. Networks already used by another rule are
@@ -43,7 +44,7 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
     /**
      * -1 means no rule is being edited. Networks of every existing rule are then excluded.
      */
-    public Long groupId = (long) -1;
+    public Long groupId = -1L;
 
     @AfterInject
     void initAdapter() {
@@ -129,31 +130,31 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
             Integer security = Math.max(0, wifiInfo.allowedKeyManagement.nextSetBit(0));
             String realWifiSecurity;
             switch (security) {
-                case 0:
+                case WifiConfiguration.KeyMgmt.NONE:
                     realWifiSecurity = getString(R.string.rule_none);
-                    security = 0;
+                    security = DataSwitcher.SECURITY_NONE;
                     break;
-                case 1:
+                case WifiConfiguration.KeyMgmt.WPA_PSK:
                     // WPA_PSK without a pre-shared key is treated as open.
                     if (wifiInfo.preSharedKey == null) {
                         realWifiSecurity = getString(R.string.rule_none);
-                        security = 0;
+                        security = DataSwitcher.SECURITY_NONE;
                     } else {
                         realWifiSecurity = getString(R.string.rule_wpa_psk);
-                        security = 3;
+                        security = DataSwitcher.SECURITY_WPA_PSK;
                     }
                     break;
-                case 2:
+                case WifiConfiguration.KeyMgmt.WPA_EAP:
                     realWifiSecurity = getString(R.string.rule_wpa_eap);
-                    security = 2;
+                    security = DataSwitcher.SECURITY_WPA_EAP;
                     break;
-                case 3:
+                case WifiConfiguration.KeyMgmt.IEEE8021X:
                     realWifiSecurity = getString(R.string.rule_ieee8021x);
-                    security = 1;
+                    security = DataSwitcher.SECURITY_IEEE;
                     break;
                 default:
                     realWifiSecurity = getString(R.string.rule_unknown);
-                    security = -1;
+                    security = DataSwitcher.SECURITY_UNKNOWN;
                     break;
             }
             viewData.security = realWifiSecurity;

@@ -18,18 +18,17 @@ public class DataSwitcher {
     Context context;
 
     /**
-     * The cases use the literals of the constants above. Zero and any unlisted code fall through
-     * to the none label.
+     * Zero and any unlisted code fall through to the none label.
      */
     public String switchSecurity(int securityInt) {
         switch (securityInt) {
-            case -1:
+            case SECURITY_UNKNOWN:
                 return getString(R.string.rule_unknown);
-            case 1:
+            case SECURITY_IEEE:
                 return getString(R.string.rule_ieee8021x);
-            case 2:
+            case SECURITY_WPA_EAP:
                 return getString(R.string.rule_wpa_eap);
-            case 3:
+            case SECURITY_WPA_PSK:
                 return getString(R.string.rule_wpa_psk);
             default:
                 return getString(R.string.rule_none);
