@@ -135,9 +135,9 @@ public class WifiService extends Service {
             }
 
             String newName = manager.getConnectionInfo().getSSID();
-            // _newName keeps the SSID without quotes for display. newName gets quotes for database
-            // and scan comparisons.
-            String _newName = newName;
+            // displayName keeps the SSID without quotes for display. newName gets quotes for
+            // database and scan comparisons.
+            String displayName = newName;
 
             // Acts only when Wi-Fi is on, a network is connected (-1 means none), the signal is at
             // or below -64 dBm, and at least 1000 ms have passed. For example, -60 is ignored and
@@ -150,13 +150,13 @@ public class WifiService extends Service {
                 lastTime = System.currentTimeMillis();
                 if (newName != null && newName.length() > 0 && !newName.equals("")) {
 
-                    // Normalises to the quoted form. For example, Home becomes "Home" and _newName
-                    // stays Home.
+                    // Normalises to the quoted form. For example, Home becomes "Home" and
+                    // displayName stays Home.
                     if (newName.charAt(0) != '"') {
-                        _newName = newName;
+                        displayName = newName;
                         newName = '"' + newName + '"';
                     } else {
-                        _newName = newName.substring(1, newName.length() - 1);
+                        displayName = newName.substring(1, newName.length() - 1);
                     }
 
                     // startScan is asynchronous, so these results may come from an earlier
@@ -170,10 +170,10 @@ public class WifiService extends Service {
                         // Group data is reloaded only when the SSID changes. Otherwise the cached
                         // groupWifi, wifiGroup and sensitivity are reused.
                         if (thisNetwork == null || hasSsidChanged(newName)) {
-                            WifiGroupItem thisNetwork1 = torch().load().type(WifiGroupItem.class)
+                            WifiGroupItem foundNetwork = torch().load().type(WifiGroupItem.class)
                                     .filter(WifiGroupItem$.name.equalTo(newName)).single();
-                            if (thisNetwork1 != null) {
-                                thisNetwork = thisNetwork1;
+                            if (foundNetwork != null) {
+                                thisNetwork = foundNetwork;
                                 groupWifi = torch().load().type(WifiGroupItem.class)
                                         .filter(WifiGroupItem$.groupId.equalTo(thisNetwork.groupId)).list();
                                 wifiGroup =
@@ -181,7 +181,7 @@ public class WifiService extends Service {
                                                 .filter(WifiGroup$.id.equalTo(thisNetwork.groupId)).single();
                                 sensitivity = setSensitivity(wifiGroup.sensitivity);
                                 changeColour(getResources().getColor(wifiGroup.colour));
-                                showNotification(_newName, getString(R.string.monitor_active));
+                                showNotification(displayName, getString(R.string.monitor_active));
                                 isNotificationShown = true;
                                 shouldRefresh = false;
                                 wifiStatus = MONITORING_WIFI;
@@ -296,7 +296,7 @@ public class WifiService extends Service {
                 return;
             }
 
-            WifiGroupItem thisNetwork1 = torch().load().type(WifiGroupItem.class)
+            WifiGroupItem foundNetwork = torch().load().type(WifiGroupItem.class)
                     .filter(WifiGroupItem$.name.equalTo(newName)).single();
 
             // stopSelf does not return early: the rest of this call still runs.
@@ -304,8 +304,8 @@ public class WifiService extends Service {
                 stopSelf();
             }
 
-            if(thisNetwork1 != null) {
-                thisNetwork = thisNetwork1;
+            if(foundNetwork != null) {
+                thisNetwork = foundNetwork;
                 groupWifi = torch().load().type(WifiGroupItem.class)
                         .filter(WifiGroupItem$.groupId.equalTo(thisNetwork.groupId)).list();
                 wifiGroup =
