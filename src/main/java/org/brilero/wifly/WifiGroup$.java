@@ -87,10 +87,10 @@ public final class WifiGroup$ implements EntityMetadata<WifiGroup> {
         torch_idColumn.setTypeAffinity(torch_idMarshaller.getAffinity());
 
         // torch_id is an autoincrementing primary key; it is the only constraint in the table.
-        ColumnConstraint.PrimaryKey __idIdPrimaryKeyConstraint = new ColumnConstraint.PrimaryKey();
-        __idIdPrimaryKeyConstraint.setAutoIncrement(true);
-        __idIdPrimaryKeyConstraint.setColumnName(torch_idColumn.getName());
-        torch_idColumn.addColumnConstraint(__idIdPrimaryKeyConstraint);
+        ColumnConstraint.PrimaryKey torch_idPrimaryKey = new ColumnConstraint.PrimaryKey();
+        torch_idPrimaryKey.setAutoIncrement(true);
+        torch_idPrimaryKey.setColumnName(torch_idColumn.getName());
+        torch_idColumn.addColumnConstraint(torch_idPrimaryKey);
 
         create.addColumnDef(torch_idColumn);
 
@@ -128,7 +128,6 @@ public final class WifiGroup$ implements EntityMetadata<WifiGroup> {
 
     @Override
     public void migrate(MigrationAssistant<WifiGroup> assistant, String oldVersion, String newVersion) throws Exception {
-        String migrationPath = oldVersion + "->" + newVersion;
         throw new MigrationException("Unable to migrate entity! Could not find migration path from " + oldVersion + " to " + newVersion);
     }
 
