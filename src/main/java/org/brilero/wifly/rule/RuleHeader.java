@@ -25,6 +25,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 import org.brilero.wifly.R;
 import org.brilero.wifly.WifiGroup;
+import org.brilero.wifly.WifiService;
 import org.brilero.wifly.support.DataSwitcher;
 
 /**
@@ -54,7 +55,7 @@ public class RuleHeader extends LinearLayout {
      * Index into R.array.sensitivityList. Any stored value must stay within that array's range, or
      * prepareData fails.
      */
-    public int sensitivity = 1;
+    public int sensitivity = WifiService.SENSITIVITY_DEFAULT;
     /**
      * Calling getResources() is valid here, because field initialisers run after the super
      * constructor.
@@ -165,9 +166,9 @@ public class RuleHeader extends LinearLayout {
         int childNumber = layout.getChildCount();
         final AlertDialog built = dialog.create();
         for (int i = 0; i < childNumber; i++) {
-            LinearLayout layout1 = (LinearLayout) layout.getChildAt(i);
+            LinearLayout row = (LinearLayout) layout.getChildAt(i);
             for (int j = 0; j < childNumber; j++) {
-                final ImageView colourView = (ImageView) layout1.getChildAt(j);
+                final ImageView colourView = (ImageView) row.getChildAt(j);
                 ViewTreeObserver vto = colourView.getViewTreeObserver();
                 // Makes each swatch square once its width is measured. The listener removes itself
                 // so it runs only once.
@@ -221,8 +222,7 @@ public class RuleHeader extends LinearLayout {
      */
     public static int randomNumber() {
         Random random = new Random();
-        int rnd[] = {0, 1, 2, 3, 4, 5, 6, 7, 8};
-        return random.nextInt(rnd.length);
+        return random.nextInt(colorIds.length);
     }
 
     private void refreshCircleColor() {
