@@ -89,8 +89,8 @@ public class MainActivity extends ActionBarActivity implements MainViewManager {
         getSupportActionBar().setLogo(R.drawable.ic_action_bar);
         // This assumes the toolbar's first child is a TextView; if it is not, the cast throws.
         TextView toolbarTitle = (TextView)toolbar.getChildAt(0);
-        int additionnalPadding = getResources().getDimensionPixelSize(R.dimen.additional_padding_to_title);
-        toolbarTitle.setPadding(additionnalPadding, 0, 0, 0);
+        int additionalPadding = getResources().getDimensionPixelSize(R.dimen.additional_padding_to_title);
+        toolbarTitle.setPadding(additionalPadding, 0, 0, 0);
 
         noRule = MainNoRule_.build(this);
 
@@ -121,7 +121,7 @@ public class MainActivity extends ActionBarActivity implements MainViewManager {
     }
 
     @OptionsItem(R.id.about)
-    void someoneCareAboutThisAppAndItsLovely() {
+    void showAbout() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setInverseBackgroundForced(true);
         FrameLayout layout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.dialog_about,

@@ -83,8 +83,8 @@ public class RuleActivity extends ActionBarActivity {
 
         // This assumes the toolbar's first child is the title TextView.
         TextView toolbarTitle = (TextView) toolbar.getChildAt(0);
-        int additionPadding = getResources().getDimensionPixelSize(R.dimen.additional_padding_to_title_back);
-        toolbarTitle.setPadding(additionPadding, 0, 0, 0);
+        int additionalPadding = getResources().getDimensionPixelSize(R.dimen.additional_padding_to_title_back);
+        toolbarTitle.setPadding(additionalPadding, 0, 0, 0);
 
         // Before Android 4.1 the toolbar icon gets its own click listener to go back
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
