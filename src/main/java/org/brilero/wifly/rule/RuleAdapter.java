@@ -113,21 +113,21 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
      * Builds the display row and the savable item for one network at the given position. Both
      * lists must stay index-aligned.
      */
-    private void prepareForView(WifiConfiguration wifiInfo, int position) {
+    private void prepareForView(WifiConfiguration wifiConfig, int position) {
         WifiDisplay viewData = new WifiDisplay();
         WifiGroupItem saveData = new WifiGroupItem();
-        if (wifiInfo.SSID == null) {
+        if (wifiConfig.SSID == null) {
             saveWifi.add(position, saveData);
             showWifi.add(position, viewData);
         } else {
-            saveData.name = wifiInfo.SSID;
+            saveData.name = wifiConfig.SSID;
             // Strips the surrounding quotes for display, e.g. "\"Home\"" becomes Home. The stored
             // name keeps the quotes so it still matches config.SSID.
-            viewData.name = wifiInfo.SSID.substring(1, wifiInfo.SSID.length() - 1);
+            viewData.name = wifiConfig.SSID.substring(1, wifiConfig.SSID.length() - 1);
             viewData.position = position;
             // The first key-management bit set is the scheme: KeyMgmt.NONE (0, also when no bit
             // is set), WPA_PSK (1), WPA_EAP (2) or IEEE8021X (3). Any other is stored as -1.
-            Integer security = Math.max(0, wifiInfo.allowedKeyManagement.nextSetBit(0));
+            Integer security = Math.max(0, wifiConfig.allowedKeyManagement.nextSetBit(0));
             String realWifiSecurity;
             switch (security) {
                 case WifiConfiguration.KeyMgmt.NONE:
@@ -136,7 +136,7 @@ public class RuleAdapter extends BaseAdapter implements RuleManager {
                     break;
                 case WifiConfiguration.KeyMgmt.WPA_PSK:
                     // WPA_PSK without a pre-shared key is treated as open.
-                    if (wifiInfo.preSharedKey == null) {
+                    if (wifiConfig.preSharedKey == null) {
                         realWifiSecurity = getString(R.string.rule_none);
                         security = DataSwitcher.SECURITY_NONE;
                     } else {
